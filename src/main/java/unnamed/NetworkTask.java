@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * One request per execute. Subclasses supply the URL, method code and parser, and may add
+ * parameters through getParams.
+ */
+public abstract class NetworkTask<T> {
+
+    private Context context;
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor editor;
+
+    private static final String DEFAULT_AUTH_HEADER = "Bearer ";
+    private String accessToken;
+    private nk<T> request;
+    private nl requestQueue;
+
+    public abstract String getUrl();
+
+    public abstract int getMethod();
+
+    public interface ErrorCallback {
+
+        void onError(int errorCode, String errorMessage);
+
+    }
+
+    public NetworkTask(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences(PrefsKeys.sharedPreferencesName, Context.MODE_PRIVATE);
+        // The token is read once here. A token saved later is not seen by this instance, so build
+        // a new task after login.
+        accessToken = prefs.getString("access_token", "");
+        editor = prefs.edit();
+    }
+
+    public final void execute(nm.b<T> listener, final ErrorCallback errorCallback) {
+        request = new nk<T>(getMethod(), getUrl(), new nm.a() {
+            @Override
+            public void a(nr volleyError) {
+                ApiError apiError;
+                // Other errors are wrapped so the callback always gets a code and a message.
+                if (volleyError instanceof ApiError) {
+                    apiError = (ApiError) volleyError;
+                } else {
+                    apiError = new ApiError(volleyError);
+                }
+                errorCallback.onError(apiError.getCode(), apiError.getErrorMessage());
+            }
+        }) {
+            @Override
+            protected nm<T> a(ng response) {
+                String serverResponse = new String(response.b);
+                // The body may carry the access token, so only its size is logged
+                Log.e("TaskNetworkBase --> parseNetworkResponse", "ServerResponse: " + serverResponse.length() + " chars");
+                try {
+                    Object res = parseResponse(serverResponse);
+                    return nm.a((T) res, g());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // A body that fails to parse reaches errorCallback with code 709 instead of
+                    // the listener.
+                    return nm.a(new ApiError(" Error code parser json ", 709));
+                }
+            }
+
+            @Override
+            protected void a(T result) {
+                listener.a(result);
+            }
+
+            @Override
+            public Map<String, String> j() {
+                Map<String, String> header = new HashMap<String, String>();
+                // The header goes on every request, even when no token is stored.
+                header.put("Authorization", DEFAULT_AUTH_HEADER + accessToken);
+                return header;
+            }
+
+            @Override
+            protected Map<String, String> o() {
+                // getParams runs twice here, so it must return the same content on each call. A
+                // null result falls back to the parent.
+                return getParams() != null ? getParams() : super.o();
+            }
+        };
+        requestQueue = ImageLoaderHolder.getInstance(context).getRequestQueue();
+        // 30 s timeout, no retries
+        request.a(new na(30000, 0, 1f));
+        requestQueue.a(request);
+    }
+
+    protected abstract T parseResponse(String response) throws JSONException;
+
+    protected Map<String, String> getParams() {
+        return null;
+    }
+
+    protected void saveAccessToken(String accessToken) {
+        editor.putString("access_token", accessToken);
+        editor.apply();
+    }
+
+    protected void clearAccessToken() {
+        editor.putString("access_token", "");
+        editor.apply();
+    }
+
+    protected void saveUuid(String uuid) {
+        editor.putString("uuid_user", uuid);
+        editor.apply();
+    }
+
+}

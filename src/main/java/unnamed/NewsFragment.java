@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import vn.elbelix.nalchannel.activity.MainContentActivity;
+
+/**
+ * Shows the news list with pull-to-refresh. Its callbacks cast the host to MainContentActivity, so
+ * the fragment must be attached to one when a response arrives.
+ */
+public class NewsFragment extends LayoutFragment {
+
+    private SwipeRefreshLayout swipeRefresh;
+    private RecyclerView recyclerView;
+    private CardListAdapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
+
+    private void hideRefreshing() {
+        if (swipeRefresh.isRefreshing()) {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+
+    public static BaseFragment newInstance() {
+        return new NewsFragment();
+    }
+
+    private void setupViews(View view, Bundle savedInstanceState) {
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        swipeRefresh.setColorSchemeResources(R.color.refresh_color_c1, R.color.refresh_color_c2, R.color.refresh_color_c3, R.color.refresh_color_c4);
+        swipeRefresh.setOnRefreshListener(refreshListener);
+
+        loadNews();
+    }
+
+    /**
+     * The error path also marks content loaded, so the host gets the same flag as on success. The
+     * refresh spinner is then stopped.
+     */
+    private NetworkTask.ErrorCallback errorCallback = new NetworkTask.ErrorCallback() {
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            ((MainContentActivity) getActivity()).setContentLoaded(true);
+            ((MainContentActivity) getActivity()).onLoadError(errorCode, errorMessage);
+            hideRefreshing();
+        }
+    };
+
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+        @Override
+        public void onRefresh() {
+            loadNews();
+        }
+    };
+
+    private void loadNews() {
+        new NewsListTask(getContext()).execute(listener, errorCallback);
+    }
+
+    private nm.b<ArrayList<NewsItem>> listener = new nm.b<ArrayList<NewsItem>>() {
+        @Override
+        public void a(ArrayList<NewsItem> response) {
+            ((MainContentActivity) getActivity()).setContentLoaded(true);
+            // Content is flagged loaded before checkReady is called, so the check already sees the
+            // flag.
+            showNews(response);
+            ((MainContentActivity) getActivity()).checkReady();
+        }
+
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return 2130968629;
+    }
+
+    /**
+     * Replaces the whole list rather than appending to it, so a refresh never duplicates items.
+     */
+    public void showNews(ArrayList<NewsItem> newsList) {
+        adapter.clearItems();
+        adapter.addItems(newsList);
+        if (swipeRefresh.isRefreshing()) {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+
+    @Override
+    protected void onViewReady(View root, Bundle savedInstanceState) {
+        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        // The adapter must exist before setupViews, which attaches it and starts the first load.
+        adapter = new CardListAdapter(getContext(), new ArrayList<NewsItem>());
+        recyclerView = (RecyclerView) root.findViewById(R.id.teamlist_recycler);
+        setupViews(root, savedInstanceState);
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * Fetches all staff. The parsed list goes to the listener, and a JSONException becomes error code
+ * 709.
+ */
+public class StaffListTask extends NetworkTask {
+
+    public StaffListTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getUrl() {
+        return "https://api-server.example/api/list_staff";
+    }
+
+    protected ArrayList<StaffMember> parseStaffList(String response) throws JSONException {
+        return ParsedStaffs.parseStaffList(response);
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+
+    @Override
+    protected Object parseResponse(String response) throws JSONException {
+        return parseStaffList(response);
+    }
+
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Team implements Serializable {
+
+    private String id;
+    private String name;
+    private String description;
+    private boolean active;
+    /**
+     * No default: this stays null until setMembers runs, and TeamFragment.updateMember iterates
+     * it, so it must be set before then.
+     */
+    private ArrayList<StaffMember> members;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setMembers(ArrayList<StaffMember> members) {
+        this.members = members;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public ArrayList<StaffMember> getMembers() {
+        return members;
+    }
+
+    /**
+     * There is no setter, so active stays false unless restored from serialized data.
+     */
+    public boolean isActive() {
+        return active;
+    }
+}

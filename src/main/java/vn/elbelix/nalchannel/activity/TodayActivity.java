@@ -1,0 +1,93 @@
+package vn.elbelix.nalchannel.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.mikhaellopez.circularimageview.CircularImageView;
+
+import unnamed.ImageLoader2;
+import unnamed.NetworkTask;
+import unnamed.ResponseHandler;
+import unnamed.StaffMember;
+import unnamed.TodayTask;
+
+import vn.elbelix.nalchannel.R;
+
+/**
+ * Shows a single staff member returned by TodayTask. It takes no extras and has nothing to fall
+ * back to when the request fails.
+ */
+public class TodayActivity extends BaseActivity {
+
+    private TextView tagText;
+    private TextView departmentText;
+    private TextView positionText;
+    private TextView nameText;
+    private TextView descriptionText;
+    private CircularImageView avatarImage;
+
+    private void bindToday(StaffMember item) {
+        ImageLoader2.with(this).load(item.getEmail()).into(avatarImage);
+        setTitleText(item.getId());
+        nameText.setText(item.getBirthday());
+        // The tag field here is a plain TextView, so the raw getPhone string is shown as is,
+        // without being split into tags.
+        tagText.setText(item.getPhone());
+        positionText.setText(item.getName());
+        departmentText.setText(item.getPosition());
+        descriptionText.setText(item.getDepartment());
+    }
+
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, TodayActivity.class);
+        context.startActivity(intent);
+    }
+
+    private void loadToday() {
+        // Both outcomes dismiss the loading dialog. Failures are shown through showError with the
+        // returned code and message.
+        showDefaultError();
+        new TodayTask(this)
+                .execute(new ResponseHandler.SuccessListener<StaffMember>() {
+                             @Override
+                             public void onSuccess(StaffMember result) {
+                                 dismissLoadingDialog();
+                                 bindToday(result);
+                             }
+                         }
+                        , new NetworkTask.ErrorCallback() {
+                            @Override
+                            public void onError(int errorCode, String errorMessage) {
+                                dismissLoadingDialog();
+                                showError(errorCode, errorMessage, true);
+                            }
+                        });
+    }
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState) {
+        findViews();
+        resetOverlayColor();
+        // Only this screen sets up the back button itself.
+        setupBackButton();
+
+        nameText = (TextView) findViewById(R.id.view_name_text);
+        departmentText = (TextView) findViewById(R.id.view_department_text);
+        positionText = (TextView) findViewById(R.id.view_position_text);
+        tagText = (TextView) findViewById(R.id.view_tag_layout);
+        descriptionText = (TextView) findViewById(R.id.view_description_text);
+        avatarImage = (CircularImageView) findViewById(R.id.view_avatar_image);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        loadToday();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_today;
+    }
+}
