@@ -1,6 +1,11 @@
 package unnamed;
 
-public class ApiError extends nr {
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
+public class ApiError extends VolleyError {
     private int code;
     private String message = "";
 
@@ -10,19 +15,19 @@ public class ApiError extends nr {
     }
 
     /**
-     * Codes: 706 for nq, 710 when isNetworkError matches, otherwise the code from volleyError.a,
+     * Codes: 706 for TimeoutError, 710 when isNetworkError matches, otherwise the status code of volleyError.networkResponse,
      * or 700 when that is null.
      */
-    public ApiError(nr volleyError) {
-        if (volleyError instanceof nq) {
+    public ApiError(VolleyError volleyError) {
+        if (volleyError instanceof TimeoutError) {
             code = 706;
             message = "code 701: Server Busy";
         } else if (isNetworkError(volleyError)) {
             code = 710;
             message = volleyError.getMessage();
         } else {
-            if (volleyError.a != null) {
-                code = volleyError.a.a;
+            if (volleyError.networkResponse != null) {
+                code = volleyError.networkResponse.statusCode;
             } else {
                 code = 700;
             }
@@ -40,9 +45,9 @@ public class ApiError extends nr {
         }
     }
 
-    private boolean isNetworkError(nr volleyError) {
-        return (volleyError instanceof nf)
-                || volleyError instanceof nh;
+    private boolean isNetworkError(VolleyError volleyError) {
+        return (volleyError instanceof NetworkError)
+                || volleyError instanceof NoConnectionError;
     }
 
     public int getCode() {

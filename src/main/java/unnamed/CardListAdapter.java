@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -55,7 +57,7 @@ public class CardListAdapter extends RecyclerView.Adapter{
     NewsItem newsItem = items.get(position);
     holder.title.setText(newsItem.getContent());
     holder.subtitle.setText(newsItem.getTitle());
-    ImageLoader2.with(context).load(newsItem.getLink()).into(holder.image);
+    Glide.with(context).load(newsItem.getLink()).into(holder.image);
   }
 
   @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     layoutParams.height = (int)BitmapUtils.getItemWidth(context);
     holder.image.setLayoutParams(layoutParams);
     // The team name is passed as the image load source.
-    ImageLoader2.with(context).load(team.getName()).into(holder.image);
+    Glide.with(context).load(team.getName()).into(holder.image);
     holder.title.setText(team.getId());
     holder.title.setTextColor(team.isActive() ? Color.BLUE : Color.BLACK);
     holder.container.setOnClickListener(new View.OnClickListener() {

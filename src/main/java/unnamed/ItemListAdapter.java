@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -71,7 +73,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
     public void bindItem(final ItemViewHolder holder, final int position){
         StaffMember member = items.get(position);
         // The member's email is passed as the image load source.
-        ImageLoader2.with(context).load(member.getEmail()).into(holder.image);
+        Glide.with(context).load(member.getEmail()).into(holder.image);
 
         holder.title.setText(member.getId());
         holder.title.setTextColor(member.isFavorite() ? Color.BLUE : Color.BLACK);

@@ -7,6 +7,14 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import org.json.JSONException;
 
 /**
@@ -21,8 +29,8 @@ public abstract class NetworkTask<T> {
 
     private static final String DEFAULT_AUTH_HEADER = "Bearer ";
     private String accessToken;
-    private nk<T> request;
-    private nl requestQueue;
+    private Request<T> request;
+    private RequestQueue requestQueue;
 
     public abstract String getUrl();
 
@@ -43,10 +51,10 @@ public abstract class NetworkTask<T> {
         editor = prefs.edit();
     }
 
-    public final void execute(nm.b<T> listener, final ErrorCallback errorCallback) {
-        request = new nk<T>(getMethod(), getUrl(), new nm.a() {
+    public final void execute(ResponseHandler.SuccessListener<T> listener, final ErrorCallback errorCallback) {
+        request = new Request<T>(getMethod(), getUrl(), new Response.ErrorListener() {
             @Override
-            public void a(nr volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 ApiError apiError;
                 // Other errors are wrapped so the callback always gets a code and a message.
                 if (volleyError instanceof ApiError) {
@@ -58,28 +66,28 @@ public abstract class NetworkTask<T> {
             }
         }) {
             @Override
-            protected nm<T> a(ng response) {
-                String serverResponse = new String(response.b);
+            protected Response<T> parseNetworkResponse(NetworkResponse response) {
+                String serverResponse = new String(response.data);
                 // The body may carry the access token, so only its size is logged
                 Log.e("TaskNetworkBase --> parseNetworkResponse", "ServerResponse: " + serverResponse.length() + " chars");
                 try {
                     Object res = parseResponse(serverResponse);
-                    return nm.a((T) res, g());
+                    return Response.success((T) res, getCacheEntry());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A body that fails to parse reaches errorCallback with code 709 instead of
                     // the listener.
-                    return nm.a(new ApiError(" Error code parser json ", 709));
+                    return Response.error(new ApiError(" Error code parser json ", 709));
                 }
             }
 
             @Override
-            protected void a(T result) {
-                listener.a(result);
+            protected void deliverResponse(T result) {
+                listener.onSuccess(result);
             }
 
             @Override
-            public Map<String, String> j() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<String, String>();
                 // The header goes on every request, even when no token is stored.
                 header.put("Authorization", DEFAULT_AUTH_HEADER + accessToken);
@@ -87,21 +95,45 @@ public abstract class NetworkTask<T> {
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // getParams runs twice here, so it must return the same content on each call. A
                 // null result falls back to the parent.
-                return getParams() != null ? getParams() : super.o();
+                return NetworkTask.this.getParams() != null ? NetworkTask.this.getParams() : super.getParams();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                String contentType = NetworkTask.this.getBodyContentType();
+                return contentType != null ? contentType : super.getBodyContentType();
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                byte[] body = NetworkTask.this.getBody();
+                return body != null ? body : super.getBody();
             }
         };
         requestQueue = ImageLoaderHolder.getInstance(context).getRequestQueue();
         // 30 s timeout, no retries
-        request.a(new na(30000, 0, 1f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        requestQueue.add(request);
     }
 
     protected abstract T parseResponse(String response) throws JSONException;
 
     protected Map<String, String> getParams() {
+        return null;
+    }
+
+    /**
+     * A subclass that sends its own body (such as a multipart form) returns its type here; null
+     * keeps Volley's form encoding of getParams.
+     */
+    protected String getBodyContentType() {
+        return null;
+    }
+
+    protected byte[] getBody() {
         return null;
     }
 

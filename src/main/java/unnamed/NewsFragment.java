@@ -66,9 +66,9 @@ public class NewsFragment extends LayoutFragment {
         new NewsListTask(getContext()).execute(listener, errorCallback);
     }
 
-    private nm.b<ArrayList<NewsItem>> listener = new nm.b<ArrayList<NewsItem>>() {
+    private ResponseHandler.SuccessListener<ArrayList<NewsItem>> listener = new ResponseHandler.SuccessListener<ArrayList<NewsItem>>() {
         @Override
-        public void a(ArrayList<NewsItem> response) {
+        public void onSuccess(ArrayList<NewsItem> response) {
             ((MainContentActivity) getActivity()).setContentLoaded(true);
             // Content is flagged loaded before checkReady is called, so the check already sees the
             // flag.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -50,8 +51,8 @@ class RationaleConfig {
      * Both buttons share one listener, which tells them apart by the button constant. The dialog
      * cannot be cancelled, so a button press is the only way to close it.
      */
-    AlertDialogWrapper buildDialog(Context context, DialogInterface.OnClickListener listener){
-        return  new AlertDialogWrapper.Builder(context)
+    AlertDialog buildDialog(Context context, DialogInterface.OnClickListener listener){
+        return  new AlertDialog.Builder(context)
                 .setCancelable(false )
                 .setPositiveButton(positiveButton, listener)
                 .setNegativeButton(negativeButton, listener)

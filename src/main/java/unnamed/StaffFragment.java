@@ -108,9 +108,9 @@ public class StaffFragment extends LayoutFragment {
         new StaffListTask(getContext()).execute(listener, errorCallback);
     }
 
-    private nm.b<ArrayList<StaffMember>> listener = new nm.b<ArrayList<StaffMember>>() {
+    private ResponseHandler.SuccessListener<ArrayList<StaffMember>> listener = new ResponseHandler.SuccessListener<ArrayList<StaffMember>>() {
         @Override
-        public void a(ArrayList<StaffMember> response) {
+        public void onSuccess(ArrayList<StaffMember> response) {
             ((MainContentActivity) getActivity()).setStaffData(true, response);
             // Host data is set before the list is shown and before checkReady runs.
             setStaffList(response);

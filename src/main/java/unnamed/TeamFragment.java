@@ -18,7 +18,7 @@ import vn.elbelix.nalchannel.activity.TeamDetailActivity;
 public class TeamFragment extends LayoutFragment {
 
     private RecyclerView recyclerView;
-    private ImageItemListAdapter adapter;
+    private ImageListAdapter adapter;
     private ArrayList<Team> teamList;
     private SwipeRefreshLayout swipeRefresh;
 
@@ -31,7 +31,7 @@ public class TeamFragment extends LayoutFragment {
     @Override
     protected void onViewReady(View root, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) root.findViewById(R.id.teamlist_recycler);
-        adapter = new ImageItemListAdapter(new ArrayList<Team>(), getContext());
+        adapter = new ImageListAdapter(new ArrayList<Team>(), getContext());
         swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
         setupViews(root, savedInstanceState);
     }
@@ -70,7 +70,7 @@ public class TeamFragment extends LayoutFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ImageItemListAdapter.ImageItemClickListener() {
+        adapter.setOnItemClickListener(new ImageListAdapter.ImageItemClickListener() {
             @Override
             public void onItemClick(int position, Team item) {
                 // The position indexes teamList, which is the list handed to the adapter.
@@ -105,9 +105,9 @@ public class TeamFragment extends LayoutFragment {
         new TeamListTask(getContext()).execute(listener, errorCallback);
     }
 
-    private nm.b<ArrayList<Team>> listener = new nm.b<ArrayList<Team>>() {
+    private ResponseHandler.SuccessListener<ArrayList<Team>> listener = new ResponseHandler.SuccessListener<ArrayList<Team>>() {
         @Override
-        public void a(ArrayList<Team> response) {
+        public void onSuccess(ArrayList<Team> response) {
             ((MainContentActivity) getActivity()).setProfileLoaded(true);
             setTeamList(response);
             ((MainContentActivity) getActivity()).checkReady();

@@ -13,7 +13,7 @@ import unnamed.BitmapUtils;
 import unnamed.LoginTask;
 import unnamed.NetworkTask;
 import unnamed.StaffMember;
-import unnamed.TaskResult;
+import unnamed.ResponseHandler;
 import vn.elbelix.nalchannel.R;
 
 /**
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
         String password = passwordField.getText().toString();
 
         LoginTask task = new LoginTask(this, username, password);
-        task.execute(new TaskResult.SuccessListener<Boolean>() {
+        task.execute(new ResponseHandler.SuccessListener<Boolean>() {
 
             @Override
             public void onSuccess(Boolean obj) {

@@ -189,7 +189,7 @@ public class MainContentActivity extends BaseActivity {
         setTitleText(getResources().getString(R.string.activity_title_main));
         viewPager = (ViewPager) findViewById(R.id.pager);
         navigationGroup = (NavigationLayoutGroup) findViewById(R.id.navi_view_group);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         prefs = getSharedPreferences(PrefsKeys.sharedPreferencesName, Context.MODE_PRIVATE);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cunoraz.tagview.TagView;
 
 import java.io.File;
@@ -29,9 +30,7 @@ import unnamed.BitmapUtils;
 import unnamed.ConfirmDialogFragment;
 import unnamed.EventReporter;
 import unnamed.FilePathUtils;
-import unnamed.ImageLoader2;
 import unnamed.LogoutTask;
-import unnamed.MultipartTask;
 import unnamed.NetworkTask;
 import unnamed.PermissionHelper;
 import unnamed.PermissionRequestCode;
@@ -133,7 +132,7 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
                         showShortToast(getString(R.string.profile_update_success_message));
 
                     }
-                }, new MultipartTask.ErrorListener() {
+                }, new NetworkTask.ErrorCallback() {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         dismissLoadingDialog();
@@ -212,7 +211,7 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
      * included.
      */
     private void broadcastProfileChange(StaffMember profile) {
-        Intent intent = new Intent(BroadCastReceiverProfileChange.ACTION);
+        Intent intent = new Intent(BroadCastReceiverProfileChange.ACTION_PROFILE_CHANGE);
         Bundle bundle = new Bundle();
         bundle.putSerializable("SRAFF_DETAIL_ITEM", profile);
         intent.putExtras(bundle);
@@ -255,9 +254,9 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
     private void bindProfile(StaffMember profile) {
         // Loading avatar
         if (profile.getAvatarUrl().equalsIgnoreCase("")) {
-            ImageLoader2.with(this).load(profile.getEmail()).into(avatarImage);
+            Glide.with(this).load(profile.getEmail()).into(avatarImage);
         } else {
-            ImageLoader2.with(this).load(profile.getAvatarUrl()).into(avatarImage);
+            Glide.with(this).load(profile.getAvatarUrl()).into(avatarImage);
         }
         // Show "Thay ảnh đại diện" label
         setAvatarLabelVisible(!profile.getAvatarUrl().equalsIgnoreCase(""));

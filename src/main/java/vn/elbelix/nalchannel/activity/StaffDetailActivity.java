@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cunoraz.tagview.TagView;
 
 import unnamed.BitmapUtils;
-import unnamed.ImageLoader2;
 import unnamed.StaffMember;
 
 import vn.elbelix.nalchannel.R;
@@ -30,7 +30,7 @@ public class StaffDetailActivity extends BaseActivity {
     private StaffMember staff;
 
     private void bindStaff(StaffMember staff) {
-        ImageLoader2.with(this).load(staff.getEmail()).into(avatarImage);
+        Glide.with(this).load(staff.getEmail()).into(avatarImage);
         setTitleText(staff.getId());
         nameText.setText(staff.getBirthday());
         // getPhone must be non-null. Tags are added only when it is non-empty.

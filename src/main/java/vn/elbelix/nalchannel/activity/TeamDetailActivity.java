@@ -10,8 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import unnamed.BlurBuilder;
-import unnamed.ImageLoader2;
 import unnamed.ItemListAdapter;
 import unnamed.StaffMember;
 import unnamed.Team;
@@ -35,7 +36,7 @@ public class TeamDetailActivity extends BaseActivity {
     private void bindTeam(Team team) {
         titleText2.setText(team.getId());
         subtitleText.setText(team.getDescription());
-        ImageLoader2.with(this).load(team.getName()).into(logoImage);
+        Glide.with(this).load(team.getName()).into(logoImage);
     }
 
     public static void launch(Context context, Team team) {

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
-import unnamed.ImageLoader2;
 import unnamed.NetworkTask;
 import unnamed.ResponseHandler;
 import unnamed.StaffMember;
@@ -29,7 +29,7 @@ public class TodayActivity extends BaseActivity {
     private CircularImageView avatarImage;
 
     private void bindToday(StaffMember item) {
-        ImageLoader2.with(this).load(item.getEmail()).into(avatarImage);
+        Glide.with(this).load(item.getEmail()).into(avatarImage);
         setTitleText(item.getId());
         nameText.setText(item.getBirthday());
         // The tag field here is a plain TextView, so the raw getPhone string is shown as is,
