@@ -4,16 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
+import unnamed.LoginTask;
+import unnamed.ResponseHandler;
 
 /**
  * Runs each test against a fresh API stand-in, which the app reaches through "nalchannel.api".
@@ -46,5 +52,28 @@ public abstract class ApiStubTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    static void waitForLoading(FragmentActivity activity) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogLoadingData") == null);
+    }
+
+    /**
+     * Logs an.nguyen in through LoginTask, which stores the token.
+     */
+    static void logIn() throws InterruptedException {
+        boolean[] done = {false};
+        new LoginTask(RuntimeEnvironment.getApplication(), "an.nguyen", "an-secret")
+                .execute((ResponseHandler.SuccessListener) result -> done[0] = true, (code, message) -> fail(message));
+        waitFor(() -> done[0]);
+    }
+
+    static RecyclerView page(FragmentActivity main, int index) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index)
+                .getView().findViewById(R.id.teamlist_recycler);
+    }
+
+    static void clickItem(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
     }
 }
