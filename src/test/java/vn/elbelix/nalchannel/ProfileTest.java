@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -194,6 +198,29 @@ public class ProfileTest extends ApiStubTest {
         String saved = profile.getString(R.string.profile_update_success_message);
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.view_avatar_label).getVisibility());
+    }
+
+    @Test
+    public void galleryPickWithThePermissionGoesStraightToTheCrop() throws Exception {
+        ProfileActivity profile = openOwnProfile();
+        shadowOf(profile.getApplication()).grantPermissions(STORAGE);
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(profile.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        profile.findViewById(R.id.error_text).performClick();
+        profile.findViewById(R.id.edit_avatar_label).performClick();
+        shadowOf(profile.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("DialogChooseAvatar");
+        chooser.getView().findViewById(R.id.layoutImage).performClick();
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(picked, crop.getParcelableExtra("uri"));
     }
 
     @Test
