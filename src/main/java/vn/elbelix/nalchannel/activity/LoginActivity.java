@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import unnamed.BitmapUtils;
 import unnamed.LoginTask;
 import unnamed.NetworkTask;
-import unnamed.StaffMember;
 import unnamed.ResponseHandler;
+import unnamed.StaffMember;
 import vn.elbelix.nalchannel.R;
 
 /**
