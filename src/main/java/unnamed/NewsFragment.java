@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import vn.elbelix.nalchannel.activity.MainContentActivity;
 
 /**
- * Shows the news list with pull-to-refresh. Its callbacks cast the host to MainContentActivity, so
- * the fragment must be attached to one when a response arrives.
+ * Shows the news list with pull-to-refresh. Its callbacks cast the host to MainContentActivity; a
+ * response that arrives after the fragment is detached is dropped.
  */
 public class NewsFragment extends LayoutFragment {
 
@@ -49,6 +49,9 @@ public class NewsFragment extends LayoutFragment {
     private NetworkTask.ErrorCallback errorCallback = new NetworkTask.ErrorCallback() {
         @Override
         public void onError(int errorCode, String errorMessage) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MainContentActivity) getActivity()).setContentLoaded(true);
             ((MainContentActivity) getActivity()).onLoadError(errorCode, errorMessage);
             hideRefreshing();
@@ -69,6 +72,9 @@ public class NewsFragment extends LayoutFragment {
     private ResponseHandler.SuccessListener<ArrayList<NewsItem>> listener = new ResponseHandler.SuccessListener<ArrayList<NewsItem>>() {
         @Override
         public void onSuccess(ArrayList<NewsItem> response) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MainContentActivity) getActivity()).setContentLoaded(true);
             // Content is flagged loaded before checkReady is called, so the check already sees the
             // flag.

@@ -13,7 +13,7 @@ import vn.elbelix.nalchannel.activity.StaffDetailActivity;
 
 /**
  * Two-column grid of staff with pull-to-refresh. Callbacks cast the host to MainContentActivity
- * and need the fragment attached.
+ * and drop a response that arrives after the fragment is detached.
  */
 public class StaffFragment extends LayoutFragment {
 
@@ -90,6 +90,9 @@ public class StaffFragment extends LayoutFragment {
     private NetworkTask.ErrorCallback errorCallback = new NetworkTask.ErrorCallback() {
         @Override
         public void onError(int errorCode, String errorMessage) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MainContentActivity) getActivity()).setStaffData(true, new ArrayList<StaffMember>());
             ((MainContentActivity) getActivity()).onLoadError(errorCode, errorMessage);
             hideRefreshing();
@@ -111,6 +114,9 @@ public class StaffFragment extends LayoutFragment {
     private ResponseHandler.SuccessListener<ArrayList<StaffMember>> listener = new ResponseHandler.SuccessListener<ArrayList<StaffMember>>() {
         @Override
         public void onSuccess(ArrayList<StaffMember> response) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MainContentActivity) getActivity()).setStaffData(true, response);
             // Host data is set before the list is shown and before checkReady runs.
             setStaffList(response);

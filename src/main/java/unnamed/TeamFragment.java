@@ -13,7 +13,7 @@ import vn.elbelix.nalchannel.activity.TeamDetailActivity;
 
 /**
  * Two-column grid of teams with pull-to-refresh. Callbacks cast the host to MainContentActivity
- * and need the fragment attached.
+ * and drop a response that arrives after the fragment is detached.
  */
 public class TeamFragment extends LayoutFragment {
 
@@ -87,6 +87,9 @@ public class TeamFragment extends LayoutFragment {
     private NetworkTask.ErrorCallback errorCallback = new NetworkTask.ErrorCallback() {
         @Override
         public void onError(int errorCode, String errorMessage) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MainContentActivity) getActivity()).setProfileLoaded(true);
             ((MainContentActivity) getActivity()).onLoadError(errorCode, errorMessage);
             hideRefreshing();
@@ -108,6 +111,9 @@ public class TeamFragment extends LayoutFragment {
     private ResponseHandler.SuccessListener<ArrayList<Team>> listener = new ResponseHandler.SuccessListener<ArrayList<Team>>() {
         @Override
         public void onSuccess(ArrayList<Team> response) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MainContentActivity) getActivity()).setProfileLoaded(true);
             setTeamList(response);
             ((MainContentActivity) getActivity()).checkReady();

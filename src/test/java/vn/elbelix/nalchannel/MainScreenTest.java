@@ -17,13 +17,20 @@ import android.widget.TextView;
 
 import com.cunoraz.tagview.TagView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import unnamed.FontManager;
+import unnamed.ImageLoaderHolder;
 import vn.elbelix.nalchannel.activity.LoginActivity;
 import vn.elbelix.nalchannel.activity.MainContentActivity;
 import vn.elbelix.nalchannel.activity.StaffDetailActivity;
@@ -143,5 +150,32 @@ public class MainScreenTest extends ApiStubTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, ((ArrayList<?>) intent.getSerializableExtra("LIST_STAFF")).size());
+    }
+
+    @Test
+    public void everyListThatFailsShowsItsErrorAndTheLoadingEnds() throws Exception {
+        server.stop();
+        MainContentActivity main = startMain();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(View.GONE, main.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void listsThatAnswerAfterTheScreenClosedAreDropped() throws Exception {
+        int[] finished = {0};
+        RequestQueue.RequestFinishedListener<Object> counter = request -> finished[0]++;
+        RequestQueue queue = ImageLoaderHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.addRequestFinishedListener(counter);
+        synchronized (server) {
+            Robolectric.buildActivity(MainContentActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> finished[0] == 3);
+        // Requests that wait on a socket nobody answers fail once it closes.
+        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            System.setProperty("nalchannel.api", "http://127.0.0.1:" + silent.getLocalPort() + "/api");
+            Robolectric.buildActivity(MainContentActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> finished[0] == 6);
+        queue.removeRequestFinishedListener(counter);
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.ConfirmDialogFragment;
@@ -194,7 +195,13 @@ public class ProfileTest extends ApiStubTest {
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         assertEquals(photo.getPath(), profile.getAppPreferences().getString("PROFILE AVATAR", ""));
 
-        profile.findViewById(R.id.error_text).performClick();
+        // The save starts while the crop's dialog is still closing, and gets a dialog of its own.
+        synchronized (server) {
+            profile.findViewById(R.id.error_text).performClick();
+            shadowOf(profile.getMainLooper()).idleFor(Duration.ofMillis(50));
+            DialogFragment loading = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("DialogLoadingData");
+            assertEquals(profile.getString(R.string.updating_profile_dialog), ((TextView) loading.getView().findViewById(R.id.content_text)).getText().toString());
+        }
         String saved = profile.getString(R.string.profile_update_success_message);
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.view_avatar_label).getVisibility());

@@ -361,17 +361,18 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void dismissLoadingDelayed(int timeout) {
-        // This is posted to the main looper, so the flags are reset on the UI thread once the
-        // delay passes.
+        // The flags are reset at once, so a show within the delay opens its own dialog. Only the
+        // dialog that is up now is closed, on the main looper once the delay passes.
+        final TextDialogFragment dialog = loadingDialog;
+        pendingDismiss = false;
+        loadingShown = false;
+        loadingDialog = null;
         new Handler(getMainLooper()).postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                BaseActivity.this.pendingDismiss = false;
-                loadingShown = false;
-                if (loadingDialog != null) {
-                    loadingDialog.bindButtons();
-                    loadingDialog = null;
+                if (dialog != null) {
+                    dialog.bindButtons();
                 }
             }
         }, timeout);

@@ -40,8 +40,7 @@ public class MainContentActivity extends BaseActivity {
     private SharedPreferences prefs;
     private NavigationLayoutGroup navigationGroup;
     /**
-     * Loaders set these three flags through setters. checkReady and onLoadError act only when all
-     * three are true.
+     * Loaders set these three flags through setters. checkReady acts only when all three are true.
      */
     private volatile boolean staffLoaded = false;
     private volatile boolean profileLoaded = false;
@@ -174,12 +173,9 @@ public class MainContentActivity extends BaseActivity {
     }
 
     public void onLoadError(int code, String message) {
-        // Errors are shown only once all three flags are already set. Earlier errors are not shown
-        // here.
-        if (profileLoaded && staffLoaded && contentLoaded) {
-            showError(code, message, true);
-            checkReady();
-        }
+        // Every error is shown; checkReady still waits for all three flags.
+        showError(code, message, true);
+        checkReady();
     }
 
     @Override
