@@ -3,13 +3,18 @@ package vn.elbelix.nalchannel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
+import unnamed.ImageLoaderHolder;
 import unnamed.LoginTask;
 import unnamed.ResponseHandler;
 
@@ -50,6 +56,24 @@ public abstract class ApiStubTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Starts and closes the screen while the stand-in holds its requests, then runs their answers.
+     */
+    void answerAfterClosing(Class<? extends Activity> screen, Intent intent, int requests) throws InterruptedException {
+        int[] finished = {0};
+        RequestQueue.RequestFinishedListener<Object> counter = request -> finished[0]++;
+        RequestQueue queue = ImageLoaderHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.addRequestFinishedListener(counter);
+        try {
+            synchronized (server) {
+                Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+            }
+            waitFor(() -> finished[0] == requests);
+        } finally {
+            queue.removeRequestFinishedListener(counter);
         }
     }
 

@@ -17,20 +17,14 @@ import android.widget.TextView;
 
 import com.cunoraz.tagview.TagView;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import unnamed.FontManager;
-import unnamed.ImageLoaderHolder;
 import vn.elbelix.nalchannel.activity.LoginActivity;
 import vn.elbelix.nalchannel.activity.MainContentActivity;
 import vn.elbelix.nalchannel.activity.StaffDetailActivity;
@@ -162,20 +156,9 @@ public class MainScreenTest extends ApiStubTest {
 
     @Test
     public void listsThatAnswerAfterTheScreenClosedAreDropped() throws Exception {
-        int[] finished = {0};
-        RequestQueue.RequestFinishedListener<Object> counter = request -> finished[0]++;
-        RequestQueue queue = ImageLoaderHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
-        queue.addRequestFinishedListener(counter);
-        synchronized (server) {
-            Robolectric.buildActivity(MainContentActivity.class).setup().pause().stop().destroy();
-        }
-        waitFor(() -> finished[0] == 3);
-        // Requests that wait on a socket nobody answers fail once it closes.
-        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
-            System.setProperty("nalchannel.api", "http://127.0.0.1:" + silent.getLocalPort() + "/api");
-            Robolectric.buildActivity(MainContentActivity.class).setup().pause().stop().destroy();
-        }
-        waitFor(() -> finished[0] == 6);
-        queue.removeRequestFinishedListener(counter);
+        answerAfterClosing(MainContentActivity.class, null, 3);
+        // Under an unknown path every list fails.
+        System.setProperty("nalchannel.api", server.getUrl() + "/unknown");
+        answerAfterClosing(MainContentActivity.class, null, 3);
     }
 }

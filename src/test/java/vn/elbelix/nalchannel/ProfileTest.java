@@ -98,6 +98,12 @@ public class ProfileTest extends ApiStubTest {
     }
 
     @Test
+    public void aProfileThatArrivesAfterTheScreenClosedIsDropped() throws Exception {
+        logIn();
+        answerAfterClosing(ProfileActivity.class, null, 1);
+    }
+
+    @Test
     public void editModeAddsAndDeletesTagsAndBackAsksToDiscard() throws Exception {
         ProfileActivity profile = openOwnProfile();
         EditText input = profile.findViewById(R.id.tag_input_edit);

@@ -34,4 +34,9 @@ public class TodayTest extends ApiStubTest {
         String mustLogin = today.getString(R.string.must_login);
         waitFor(() -> mustLogin.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aMemberThatArrivesAfterTheScreenClosedIsDropped() throws Exception {
+        answerAfterClosing(TodayActivity.class, null, 1);
+    }
 }

@@ -252,6 +252,11 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
      * only for a non-empty URL.
      */
     private void bindProfile(StaffMember profile) {
+        // A profile that arrives after the screen is closed is not bound; Glide refuses a
+        // destroyed activity.
+        if (isDestroyed()) {
+            return;
+        }
         // Loading avatar
         if (profile.getAvatarUrl().equalsIgnoreCase("")) {
             Glide.with(this).load(profile.getEmail()).into(avatarImage);

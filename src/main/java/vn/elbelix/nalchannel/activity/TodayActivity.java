@@ -29,6 +29,11 @@ public class TodayActivity extends BaseActivity {
     private CircularImageView avatarImage;
 
     private void bindToday(StaffMember item) {
+        // A member that arrives after the screen is closed is dropped; Glide refuses a destroyed
+        // activity.
+        if (isDestroyed()) {
+            return;
+        }
         Glide.with(this).load(item.getEmail()).into(avatarImage);
         setTitleText(item.getId());
         nameText.setText(item.getBirthday());
