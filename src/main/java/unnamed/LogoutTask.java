@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 public class LogoutTask extends NetworkTask {
 
     /**
@@ -19,7 +21,7 @@ public class LogoutTask extends NetworkTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

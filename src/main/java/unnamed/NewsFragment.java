@@ -86,7 +86,7 @@ public class NewsFragment extends LayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2130968629;
+        return R.layout.fragment_news;
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Context;
 import java.io.InputStream;
 import java.util.HashMap;
 
+import com.android.volley.Request;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,7 +60,7 @@ public class ProfileUpdateTask extends MultipartTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -126,7 +126,7 @@ public class StaffFragment extends LayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2130968620;
+        return R.layout.fragment_list;
     }
 
 }

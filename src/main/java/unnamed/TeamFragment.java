@@ -125,7 +125,7 @@ public class TeamFragment extends LayoutFragment {
      */
     @Override
     protected int getLayoutId() {
-        return 2130968620;
+        return R.layout.fragment_list;
     }
 
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
+
 import org.json.JSONException;
 
 /**
@@ -27,7 +29,7 @@ public class TeamListTask extends NetworkTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override
