@@ -70,9 +70,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();
     layoutParams.height = (int)BitmapUtils.getItemWidth(context);
     holder.image.setLayoutParams(layoutParams);
-    // The team name is passed as the image load source.
-    Glide.with(context).load(team.getName()).into(holder.image);
-    holder.title.setText(team.getId());
+    Glide.with(context).load(team.getLogo()).into(holder.image);
+    holder.title.setText(team.getName());
     holder.title.setTextColor(team.isActive() ? Color.BLUE : Color.BLACK);
     holder.container.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -72,13 +72,12 @@ public class ItemListAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(final ItemViewHolder holder, final int position){
         StaffMember member = items.get(position);
-        // The member's email is passed as the image load source.
-        Glide.with(context).load(member.getEmail()).into(holder.image);
+        Glide.with(context).load(member.getPhoto()).into(holder.image);
 
         holder.title.setText(member.getId());
         holder.title.setTextColor(member.isFavorite() ? Color.BLUE : Color.BLACK);
 
-        holder.subtitle.setText(member.getBirthday());
+        holder.subtitle.setText(member.getName());
         holder.subtitle.setTextColor(member.isFavorite() ? Color.BLUE : Color.BLACK);
 
         // The position is captured at bind time. A click reports the item at that index in the

@@ -7,21 +7,19 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Reads the API's JSON: an object for one staff member, arrays for the lists. Each staff key goes
- * to the field whose getter fills the view of that name, so "name" shows in view_name_text,
- * "introduction" in the description and "programming_list" as the tags.
+ * Reads the API's JSON: an object for one staff member, arrays for the lists.
  */
 public class ParsedStaffs {
 
     public static StaffMember parseStaff(JSONObject json) throws JSONException {
         StaffMember staff = new StaffMember();
         staff.setId(json.getString("id"));
-        staff.setBirthday(json.optString("name"));
-        staff.setName(json.optString("position"));
-        staff.setPosition(json.optString("department"));
-        staff.setDepartment(json.optString("introduction"));
-        staff.setPhone(json.optString("programming_list"));
-        staff.setEmail(json.optString("photo"));
+        staff.setName(json.optString("name"));
+        staff.setPosition(json.optString("position"));
+        staff.setDepartment(json.optString("department"));
+        staff.setIntroduction(json.optString("introduction"));
+        staff.setProgrammingList(json.optString("programming_list"));
+        staff.setPhoto(json.optString("photo"));
         staff.setAvatarUrl(json.optString("avatar"));
         staff.setFavorite(json.optBoolean("favorite"));
         return staff;
@@ -39,17 +37,14 @@ public class ParsedStaffs {
         return staffList;
     }
 
-    /**
-     * The team's "name" is its title (getId) and its "logo" the image source (getName).
-     */
     public static ArrayList<Team> parseTeams(String response) throws JSONException {
         JSONArray array = new JSONArray(response);
         ArrayList<Team> teams = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.getJSONObject(i);
             Team team = new Team();
-            team.setId(json.getString("name"));
-            team.setName(json.optString("logo"));
+            team.setName(json.getString("name"));
+            team.setLogo(json.optString("logo"));
             team.setDescription(json.optString("description"));
             team.setMembers(parseStaffArray(json.getJSONArray("members")));
             teams.add(team);

@@ -10,17 +10,17 @@ public class StaffMember implements Serializable {
 
     private String id;
 
+    private String position;
+
+    private String programmingList;
+
+    private String photo;
+
     private String name;
 
-    private String phone;
-
-    private String email;
-
-    private String birthday;
+    private String introduction;
 
     private String department;
-
-    private String position;
 
     private String avatarUrl;
 
@@ -32,12 +32,12 @@ public class StaffMember implements Serializable {
      */
     public StaffMember() {
         this.id = "";
-        this.name = "";
-        this.phone = "";
-        this.email = "";
-        this.birthday = "";
         this.position = "";
+        this.programmingList = "";
+        this.photo = "";
+        this.name = "";
         this.department = "";
+        this.introduction = "";
         this.avatarUrl = "";
     }
 
@@ -53,12 +53,12 @@ public class StaffMember implements Serializable {
         this.favorite = favorite;
     }
 
-    public String getPosition() {
-        return position;
+    public String getDepartment() {
+        return department;
     }
 
-    public void setPosition(String position) {
-        this.position = position;
+    public void setDepartment(String department) {
+        this.department = department;
     }
 
     /**
@@ -77,6 +77,30 @@ public class StaffMember implements Serializable {
         return id;
     }
 
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setProgrammingList(String programmingList) {
+        this.programmingList = programmingList;
+    }
+
+    public String getProgrammingList() {
+        return programmingList;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
@@ -85,35 +109,11 @@ public class StaffMember implements Serializable {
         return name;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
-    }
-
-    public String getBirthday() {
-        return birthday;
-    }
-
-    public void setDepartment(String department) {
-        this.department = department;
-    }
-
-    public String getDepartment() {
-        return department;
+    public String getIntroduction() {
+        return introduction;
     }
 }

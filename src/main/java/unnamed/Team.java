@@ -5,8 +5,8 @@ import java.util.ArrayList;
 
 public class Team implements Serializable {
 
-    private String id;
     private String name;
+    private String logo;
     private String description;
     private boolean active;
     /**
@@ -15,24 +15,24 @@ public class Team implements Serializable {
      */
     private ArrayList<StaffMember> members;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setMembers(ArrayList<StaffMember> members) {
-        this.members = members;
-    }
-
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setMembers(ArrayList<StaffMember> members) {
+        this.members = members;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
     public String getDescription() {

@@ -142,9 +142,9 @@ public class ProfileTest extends ApiStubTest {
         assertFalse(profile.findViewById(R.id.view_description_text).isEnabled());
         shadowOf(profile.getMainLooper()).idle();
         List<StaffMember> staffPage = (List<StaffMember>) field(page(mainController.get(), 0).getAdapter(), "items");
-        assertEquals("JAVA,KOTLIN,GO", staffPage.get(0).getPhone());
+        assertEquals("JAVA,KOTLIN,GO", staffPage.get(0).getProgrammingList());
         List<Team> teamPage = (List<Team>) field(page(mainController.get(), 1).getAdapter(), "items");
-        assertEquals("Leads the app.", teamPage.get(0).getMembers().get(0).getDepartment());
+        assertEquals("Leads the app.", teamPage.get(0).getMembers().get(0).getIntroduction());
     }
 
     @Test

@@ -89,12 +89,12 @@ public class RulesTest extends ApiStubTest {
         String member = "{\"id\":\"x\",\"name\":\"N\",\"position\":\"P\",\"department\":\"D\",\"introduction\":\"I\","
                 + "\"programming_list\":\"A,B\",\"photo\":\"F\",\"avatar\":\"V\",\"favorite\":true}";
         StaffMember staff = ParsedStaffs.parseStaffList("[" + member + "]").get(0);
-        assertEquals(Arrays.asList("x", "N", "P", "D", "I", "A,B", "F", "V"), Arrays.asList(staff.getId(), staff.getBirthday(),
-                staff.getName(), staff.getPosition(), staff.getDepartment(), staff.getPhone(), staff.getEmail(), staff.getAvatarUrl()));
+        assertEquals(Arrays.asList("x", "N", "P", "D", "I", "A,B", "F", "V"), Arrays.asList(staff.getId(), staff.getName(),
+                staff.getPosition(), staff.getDepartment(), staff.getIntroduction(), staff.getProgrammingList(), staff.getPhoto(), staff.getAvatarUrl()));
         assertTrue(staff.isFavorite());
 
         Team team = ParsedStaffs.parseTeams("[{\"name\":\"T\",\"logo\":\"L\",\"description\":\"S\",\"members\":[" + member + "]}]").get(0);
-        assertEquals(Arrays.asList("T", "L", "S", "x"), Arrays.asList(team.getId(), team.getName(), team.getDescription(), team.getMembers().get(0).getId()));
+        assertEquals(Arrays.asList("T", "L", "S", "x"), Arrays.asList(team.getName(), team.getLogo(), team.getDescription(), team.getMembers().get(0).getId()));
 
         NewsItem news = ParsedStaffs.parseAnnouncements("[{\"title\":\"T\",\"link\":\"L\",\"content\":\"C\"}]").get(0);
         assertEquals(Arrays.asList("T", "L", "C"), Arrays.asList(news.getTitle(), news.getLink(), news.getContent()));

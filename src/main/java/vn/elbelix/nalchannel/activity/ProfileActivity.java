@@ -118,12 +118,12 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
                         setEditMode(false);
                         // Copies the returned fields into mStaff instead of replacing it, so the
                         // object held in staff stays the same instance.
-                        mStaff.setEmail(result.getEmail());
-                        mStaff.setName(result.getName());
-                        mStaff.setPhone(result.getPhone());
-                        mStaff.setBirthday(result.getBirthday());
+                        mStaff.setPhoto(result.getPhoto());
                         mStaff.setPosition(result.getPosition());
+                        mStaff.setProgrammingList(result.getProgrammingList());
+                        mStaff.setName(result.getName());
                         mStaff.setDepartment(result.getDepartment());
+                        mStaff.setIntroduction(result.getIntroduction());
                         mStaff.setId(result.getId());
                         mStaff.setAvatarUrl(result.getAvatarUrl());
                         bindProfile(mStaff);
@@ -247,9 +247,9 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
     }
 
     /**
-     * getAvatarUrl and getPhone must not be null, because equalsIgnoreCase is called on them. An
-     * empty avatar URL makes the image load from getEmail instead, and the avatar label is shown
-     * only for a non-empty URL.
+     * getAvatarUrl and getProgrammingList must not be null, because equalsIgnoreCase is called on
+     * them. An empty avatar URL makes the image load from getPhoto instead, and the avatar label
+     * is shown only for a non-empty URL.
      */
     private void bindProfile(StaffMember profile) {
         // A profile that arrives after the screen is closed is not bound; Glide refuses a
@@ -259,21 +259,21 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
         }
         // Loading avatar
         if (profile.getAvatarUrl().equalsIgnoreCase("")) {
-            Glide.with(this).load(profile.getEmail()).into(avatarImage);
+            Glide.with(this).load(profile.getPhoto()).into(avatarImage);
         } else {
             Glide.with(this).load(profile.getAvatarUrl()).into(avatarImage);
         }
         // Show "Thay ảnh đại diện" label
         setAvatarLabelVisible(!profile.getAvatarUrl().equalsIgnoreCase(""));
         setTitleText(profile.getId());
-        nameText.setText(profile.getBirthday());
-        // Tags are built only from a non-empty getPhone value.
-        if (!profile.getPhone().equalsIgnoreCase("")) {
-            tagText.a(BitmapUtils.createTags(this, profile.getPhone()));
+        nameText.setText(profile.getName());
+        // Tags are built only from a non-empty getProgrammingList value.
+        if (!profile.getProgrammingList().equalsIgnoreCase("")) {
+            tagText.a(BitmapUtils.createTags(this, profile.getProgrammingList()));
         }
-        positionText.setText(profile.getName());
-        departmentText.setText(profile.getPosition());
-        descriptionEdit.setText(profile.getDepartment());
+        positionText.setText(profile.getPosition());
+        departmentText.setText(profile.getDepartment());
+        descriptionEdit.setText(profile.getIntroduction());
     }
 
     private void setAvatarLabelVisible(boolean visible) {

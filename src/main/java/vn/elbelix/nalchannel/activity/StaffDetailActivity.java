@@ -30,16 +30,16 @@ public class StaffDetailActivity extends BaseActivity {
     private StaffMember staff;
 
     private void bindStaff(StaffMember staff) {
-        Glide.with(this).load(staff.getEmail()).into(avatarImage);
+        Glide.with(this).load(staff.getPhoto()).into(avatarImage);
         setTitleText(staff.getId());
-        nameText.setText(staff.getBirthday());
-        // getPhone must be non-null. Tags are added only when it is non-empty.
-        if (!staff.getPhone().equalsIgnoreCase("")) {
-            tagText.a((BitmapUtils.createTags(this, staff.getPhone())));
+        nameText.setText(staff.getName());
+        // getProgrammingList must be non-null. Tags are added only when it is non-empty.
+        if (!staff.getProgrammingList().equalsIgnoreCase("")) {
+            tagText.a((BitmapUtils.createTags(this, staff.getProgrammingList())));
         }
-        positionText.setText(staff.getName());
-        departmentText.setText(staff.getPosition());
-        descriptionText.setText(staff.getDepartment());
+        positionText.setText(staff.getPosition());
+        departmentText.setText(staff.getDepartment());
+        descriptionText.setText(staff.getIntroduction());
     }
 
     public static void launch(Context context, StaffMember staff) {

@@ -34,9 +34,9 @@ public class TeamDetailActivity extends BaseActivity {
     private ItemListAdapter staffAdapter;
 
     private void bindTeam(Team team) {
-        titleText2.setText(team.getId());
+        titleText2.setText(team.getName());
         subtitleText.setText(team.getDescription());
-        Glide.with(this).load(team.getName()).into(logoImage);
+        Glide.with(this).load(team.getLogo()).into(logoImage);
     }
 
     public static void launch(Context context, Team team) {

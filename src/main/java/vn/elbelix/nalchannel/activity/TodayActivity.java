@@ -34,15 +34,15 @@ public class TodayActivity extends BaseActivity {
         if (isDestroyed()) {
             return;
         }
-        Glide.with(this).load(item.getEmail()).into(avatarImage);
+        Glide.with(this).load(item.getPhoto()).into(avatarImage);
         setTitleText(item.getId());
-        nameText.setText(item.getBirthday());
-        // The tag field here is a plain TextView, so the raw getPhone string is shown as is,
-        // without being split into tags.
-        tagText.setText(item.getPhone());
-        positionText.setText(item.getName());
-        departmentText.setText(item.getPosition());
-        descriptionText.setText(item.getDepartment());
+        nameText.setText(item.getName());
+        // The tag field here is a plain TextView, so the raw getProgrammingList string is shown as
+        // is, without being split into tags.
+        tagText.setText(item.getProgrammingList());
+        positionText.setText(item.getPosition());
+        departmentText.setText(item.getDepartment());
+        descriptionText.setText(item.getIntroduction());
     }
 
     public static void launch(Context context) {
