@@ -26,7 +26,7 @@ public class AvatarChooserDialog extends TemplateDialogFragment implements View.
      * Starts the camera with avatar.jpg in the external storage root as EXTRA_OUTPUT, which
      * replaces any earlier file at that path.
      */
-    private void bindButtons() {
+    private void captureFromCamera() {
         String path = Environment.getExternalStorageDirectory() + "/avatar.jpg";
         File fileAvatar = new File(path);
         Uri uriFile = UriUtils.toUri(getActivity().getApplicationContext(), fileAvatar);
@@ -87,7 +87,7 @@ public class AvatarChooserDialog extends TemplateDialogFragment implements View.
     public void onClick(View v) {
         // Any view other than the camera option counts as the gallery choice.
         if (v == cameraOption) {
-            bindButtons();
+            captureFromCamera();
         } else {
             pickFromGallery();
         }

@@ -26,7 +26,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
   // Class that delegates the responsibility of knowing when
   // a click has happened.
   public interface ImageItemClickListener{
-    public void onItemClick(int position, Team pojo);
+    public void onItemClick(int position, Team team);
   }
 
   // Class that delegates the responsibility of visualizing the
@@ -44,8 +44,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
   }
 
-  public ImageListAdapter(ArrayList<Team> chapters, Context context){
-    this.items = chapters;
+  public ImageListAdapter(ArrayList<Team> teams, Context context){
+    this.items = teams;
     this.context = context;
   }
 

@@ -26,7 +26,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
     // Class that delegates the responsibility of knowing when
     // a click has happened.
     public interface ItemClickListener{
-        public void onItemClick(int position, StaffMember pojo);
+        public void onItemClick(int position, StaffMember member);
     }
 
     // Class that delegates the responsibility of visualizing the

@@ -43,7 +43,7 @@ public class NewsFragment extends LayoutFragment {
     }
 
     /**
-     * The error path also marks content loaded, so the host gets the same flag as on success. The
+     * The error path also marks the news loaded, so the host gets the same flag as on success. The
      * refresh spinner is then stopped.
      */
     private NetworkTask.ErrorCallback errorCallback = new NetworkTask.ErrorCallback() {
@@ -52,7 +52,7 @@ public class NewsFragment extends LayoutFragment {
             if (getActivity() == null) {
                 return;
             }
-            ((MainContentActivity) getActivity()).setContentLoaded(true);
+            ((MainContentActivity) getActivity()).setNewsLoaded(true);
             ((MainContentActivity) getActivity()).onLoadError(errorCode, errorMessage);
             hideRefreshing();
         }
@@ -75,8 +75,8 @@ public class NewsFragment extends LayoutFragment {
             if (getActivity() == null) {
                 return;
             }
-            ((MainContentActivity) getActivity()).setContentLoaded(true);
-            // Content is flagged loaded before checkReady is called, so the check already sees the
+            ((MainContentActivity) getActivity()).setNewsLoaded(true);
+            // The news is flagged loaded before checkReady is called, so the check already sees the
             // flag.
             showNews(response);
             ((MainContentActivity) getActivity()).checkReady();

@@ -82,7 +82,7 @@ public class TeamFragment extends LayoutFragment {
     }
 
     /**
-     * Both the error and the success path set the profile-loaded flag on the host.
+     * Both the error and the success path set the teams-loaded flag on the host.
      */
     private NetworkTask.ErrorCallback errorCallback = new NetworkTask.ErrorCallback() {
         @Override
@@ -90,7 +90,7 @@ public class TeamFragment extends LayoutFragment {
             if (getActivity() == null) {
                 return;
             }
-            ((MainContentActivity) getActivity()).setProfileLoaded(true);
+            ((MainContentActivity) getActivity()).setTeamsLoaded(true);
             ((MainContentActivity) getActivity()).onLoadError(errorCode, errorMessage);
             hideRefreshing();
         }
@@ -114,7 +114,7 @@ public class TeamFragment extends LayoutFragment {
             if (getActivity() == null) {
                 return;
             }
-            ((MainContentActivity) getActivity()).setProfileLoaded(true);
+            ((MainContentActivity) getActivity()).setTeamsLoaded(true);
             setTeamList(response);
             ((MainContentActivity) getActivity()).checkReady();
         }

@@ -12,7 +12,7 @@ public class TextDialogFragment extends TemplateDialogFragment {
         return R.layout.text_line_dialog;
     }
 
-    public void bindButtons() {
+    public void dismissDialog() {
         dismiss();
     }
 

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * Hộp thoại Loading
      */
     private TextDialogFragment loadingDialog;
-    private boolean pendingDismiss; // dismiss lúc onpause
+    private boolean pendingShow; // dismiss lúc onpause
     private boolean loadingShown;
     private boolean paused;
     private String dialogContent;
@@ -138,8 +138,8 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * Hiển thị dialog loading với nội dung mặc định
      */
-    public void showDefaultError() {
-        // This opens the loading dialog, not a toast, with unknown_error_retry as its content.
+    public void showDefaultLoadingDialog() {
+        // The dialog shows unknown_error_retry as its content.
         showLoadingDialog(getString(R.string.unknown_error_retry));
     }
 
@@ -343,9 +343,9 @@ public abstract class BaseActivity extends FragmentActivity {
             // A fragment commit after state is saved throws IllegalStateException. So while paused
             // the request is only flagged, and onResume shows it.
             if (paused) {
-                pendingDismiss = true;
+                pendingShow = true;
             } else {
-                pendingDismiss = false;
+                pendingShow = false;
                 loadingDialog = new TextDialogFragment();
                 Bundle data = new Bundle();
                 data.putString("CONTENT DIALOG", dialogContent);
@@ -364,7 +364,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // The flags are reset at once, so a show within the delay opens its own dialog. Only the
         // dialog that is up now is closed, on the main looper once the delay passes.
         final TextDialogFragment dialog = loadingDialog;
-        pendingDismiss = false;
+        pendingShow = false;
         loadingShown = false;
         loadingDialog = null;
         new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -372,7 +372,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void run() {
                 if (dialog != null) {
-                    dialog.bindButtons();
+                    dialog.dismissDialog();
                 }
             }
         }, timeout);
@@ -382,11 +382,11 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
-        // A visible dialog is dropped on pause. pendingDismiss marks it to be shown again in
+        // A visible dialog is dropped on pause. pendingShow marks it to be shown again in
         // onResume.
         if (loadingDialog != null && loadingShown) {
-            pendingDismiss = true;
-            loadingDialog.bindButtons();
+            pendingShow = true;
+            loadingDialog.dismissDialog();
             loadingDialog = null;
         }
     }
@@ -397,8 +397,8 @@ public abstract class BaseActivity extends FragmentActivity {
         paused = false;
         // Both flags are cleared first, because showLoadingDialog does nothing while loadingShown
         // is true.
-        if (loadingShown && pendingDismiss) {
-            pendingDismiss = false;
+        if (loadingShown && pendingShow) {
+            pendingShow = false;
             loadingShown = false;
             showLoadingDialog(dialogContent);
         }

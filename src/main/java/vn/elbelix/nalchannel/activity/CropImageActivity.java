@@ -34,12 +34,12 @@ public class CropImageActivity extends BaseActivity {
         ((FragmentActivity) context).startActivityForResult(intent, requestCode);
     }
 
-    private View.OnClickListener captureListener = new View.OnClickListener() {
+    private View.OnClickListener saveCropListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
             // Every tap uses the same avatar.jpg at the root of external storage.
-            File file = new File(Environment.getExternalStorageDirectory() + "/avatar" + ".jpg");
+            File file = new File(Environment.getExternalStorageDirectory() + "/avatar.jpg");
             Uri fileUri = UriUtils.toUri(CropImageActivity.this, file);
             cropView.a(fileUri);
         }
@@ -50,7 +50,7 @@ public class CropImageActivity extends BaseActivity {
         findViews();
         setupBackButton();
         // The error text slot is reused as the "capture another photo" action.
-        showErrorWithAction(captureListener, getString(R.string.capture_other_photo));
+        showErrorWithAction(saveCropListener, getString(R.string.capture_other_photo));
         // This is found after findViews, and BaseActivity calls initData after setupViews, so
         // cropView is set there.
         cropView = (CropImageView) findViewById(R.id.cropImageView);

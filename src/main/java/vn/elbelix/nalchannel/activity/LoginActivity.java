@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void performLogin() {
         // This opens the loading dialog while the request runs, and both callbacks dismiss it.
-        showDefaultError();
+        showDefaultLoadingDialog();
         String username = usernameField.getText().toString();
         String password = passwordField.getText().toString();
 

@@ -43,8 +43,8 @@ public class MainContentActivity extends BaseActivity {
      * Loaders set these three flags through setters. checkReady acts only when all three are true.
      */
     private volatile boolean staffLoaded = false;
-    private volatile boolean profileLoaded = false;
-    private volatile boolean contentLoaded = false; // flag để báo hiệu việc load đã xong xuôi, iu cầu đủ 3 phải được "cờ" này
+    private volatile boolean teamsLoaded = false;
+    private volatile boolean newsLoaded = false; // flag để báo hiệu việc load đã xong xuôi, iu cầu đủ 3 phải được "cờ" này
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
@@ -93,11 +93,11 @@ public class MainContentActivity extends BaseActivity {
             @Override
             protected void onProfileChanged(StaffMember staff) {
                 // Either page may not exist yet, hence the null checks.
-                StaffFragment fragStaff = getPageOneFragment();
+                StaffFragment fragStaff = getStaffFragment();
                 if (fragStaff != null) {
                     fragStaff.updateStaff(staff);
                 }
-                TeamFragment fragTeam = getPageTwoFragment();
+                TeamFragment fragTeam = getTeamFragment();
                 if (fragTeam != null) {
                     fragTeam.updateMember(staff);
                 }
@@ -111,11 +111,11 @@ public class MainContentActivity extends BaseActivity {
      * Khôi phục trạng thái khi quay lại màn hình này
      */
     private void resetState() {
-        contentLoaded = false;
+        newsLoaded = false;
         staffLoaded = false;
-        profileLoaded = false;
+        teamsLoaded = false;
         // The loading dialog and progress bar stay up until checkReady sees all three flags.
-        showDefaultError(); // hiển thị loading trong khi chờ đợi
+        showDefaultLoadingDialog(); // hiển thị loading trong khi chờ đợi
         showProgress();
         // Today opens on top every time the state is reset.
         openToday();
@@ -128,11 +128,11 @@ public class MainContentActivity extends BaseActivity {
         TodayActivity.launch(MainContentActivity.this);
     }
 
-    private StaffFragment getPageOneFragment() {
+    private StaffFragment getStaffFragment() {
         return (StaffFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), 0));
     }
 
-    private TeamFragment getPageTwoFragment() {
+    private TeamFragment getTeamFragment() {
         return (TeamFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), 1));
     }
 
@@ -213,12 +213,12 @@ public class MainContentActivity extends BaseActivity {
         registerProfileReceiver();
     }
 
-    public void setProfileLoaded(boolean profileLoaded) {
-        this.profileLoaded = profileLoaded;
+    public void setTeamsLoaded(boolean teamsLoaded) {
+        this.teamsLoaded = teamsLoaded;
     }
 
-    public void setContentLoaded(boolean contentLoaded) {
-        this.contentLoaded = contentLoaded;
+    public void setNewsLoaded(boolean newsLoaded) {
+        this.newsLoaded = newsLoaded;
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MainContentActivity extends BaseActivity {
 
     public void checkReady() {
         // Loaders call this after setting a flag. It dismisses only when all three are true.
-        if (profileLoaded && staffLoaded && contentLoaded) {
+        if (teamsLoaded && staffLoaded && newsLoaded) {
             dismissLoadingDialog();
             hideProgress();
         }

@@ -93,12 +93,12 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
      */
     private void saveProfile(final StaffMember mStaff) {
         StringBuilder builder = new StringBuilder();
-        String padding = "";
-        for (Tag i : tagText.getTags()) {
-            EventReporter.report("fap fap", "tag string = " + i.text);
-            builder.append(padding);
-            builder.append(i.text);
-            padding = ",";
+        String separator = "";
+        for (Tag tag : tagText.getTags()) {
+            EventReporter.report("fap fap", "tag string = " + tag.text);
+            builder.append(separator);
+            builder.append(tag.text);
+            separator = ",";
         }
         showLoadingDialog(getString(R.string.updating_profile_dialog));
         InputStream stream = null;
@@ -114,7 +114,7 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
                         // Success and error both leave edit mode and put back the action that
                         // re-enters editing.
                         dismissLoadingDialog();
-                        showErrorWithAction(retryClickListener,getString(R.string.title_string_done));
+                        showErrorWithAction(editClickListener,getString(R.string.title_string_done));
                         setEditMode(false);
                         // Copies the returned fields into mStaff instead of replacing it, so the
                         // object held in staff stays the same instance.
@@ -137,7 +137,7 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
                     public void onError(int errorCode, String errorMessage) {
                         dismissLoadingDialog();
                         showLongToast(getString(R.string.profile_update_error_message));
-                        showErrorWithAction(retryClickListener,getString(R.string.title_string_done));
+                        showErrorWithAction(editClickListener,getString(R.string.title_string_done));
                         setEditMode(false);
                         EventReporter.report(ProfileActivity.class.getSimpleName(), "error code = " + errorCode + " -- error Message = " + errorMessage);
                     }
@@ -147,7 +147,7 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
     /**
      * Action shown in view mode. Tapping it switches the action to save and enters edit mode.
      */
-    private View.OnClickListener retryClickListener = new View.OnClickListener() {
+    private View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             showErrorWithAction(saveClickListener,getString(R.string.text_error_string));
@@ -385,7 +385,7 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
 
     // Chụp ảnh từ Camera
     private void captureAvatar() {
-        showDefaultError();
+        showDefaultLoadingDialog();
         // Expects the camera result as avatar.jpg at the root of external storage. If the file is
         // absent, a toast is shown and no crop starts.
         File capturedPhotoFile = new File(Environment.getExternalStorageDirectory() + "/avatar.jpg");
@@ -436,7 +436,7 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
 
         resetOverlayColor();
         // Starts in view mode with the action that enters editing.
-        showErrorWithAction(retryClickListener,getString(R.string.title_string_done));
+        showErrorWithAction(editClickListener,getString(R.string.title_string_done));
 
         departmentText = (TextView) findViewById(R.id.view_department_text);
         positionText = (TextView) findViewById(R.id.view_position_text);

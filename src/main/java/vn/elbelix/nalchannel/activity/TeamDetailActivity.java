@@ -25,7 +25,7 @@ import vn.elbelix.nalchannel.R;
  */
 public class TeamDetailActivity extends BaseActivity {
 
-    private TextView titleText2;
+    private TextView teamNameText;
     private TextView subtitleText;
     private ImageView logoImage;
     private ImageView backgroundImage;
@@ -34,7 +34,7 @@ public class TeamDetailActivity extends BaseActivity {
     private ItemListAdapter staffAdapter;
 
     private void bindTeam(Team team) {
-        titleText2.setText(team.getName());
+        teamNameText.setText(team.getName());
         subtitleText.setText(team.getDescription());
         Glide.with(this).load(team.getLogo()).into(logoImage);
     }
@@ -63,7 +63,7 @@ public class TeamDetailActivity extends BaseActivity {
 
         resetOverlayColor();
 
-        titleText2 = (TextView) findViewById(R.id.activity_team_detail_title);
+        teamNameText = (TextView) findViewById(R.id.activity_team_detail_title);
         subtitleText = (TextView) findViewById(R.id.view_description_text);
         logoImage = (ImageView) findViewById(R.id.view_avatar_image);
         backgroundImage = (ImageView) findViewById(R.id.team_detail_background);

@@ -53,7 +53,7 @@ public class TodayActivity extends BaseActivity {
     private void loadToday() {
         // Both outcomes dismiss the loading dialog. Failures are shown through showError with the
         // returned code and message.
-        showDefaultError();
+        showDefaultLoadingDialog();
         new TodayTask(this)
                 .execute(new ResponseHandler.SuccessListener<StaffMember>() {
                              @Override
