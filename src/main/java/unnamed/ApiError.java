@@ -32,8 +32,7 @@ public class ApiError extends VolleyError {
                 code = 700;
             }
             String sMessage = volleyError.getClass().toString();
-            String errorMsg;
-            errorMsg = volleyError.getMessage();
+            String errorMsg = volleyError.getMessage();
             if (errorMsg == null) {
                 errorMsg = "";
             } else {

@@ -71,8 +71,7 @@ public abstract class NetworkTask<T> {
                 // The body may carry the access token, so only its size is logged
                 Log.e("TaskNetworkBase --> parseNetworkResponse", "ServerResponse: " + serverResponse.length() + " chars");
                 try {
-                    Object res = parseResponse(serverResponse);
-                    return Response.success((T) res, getCacheEntry());
+                    return Response.success(parseResponse(serverResponse), getCacheEntry());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A body that fails to parse reaches errorCallback with code 709 instead of
