@@ -76,9 +76,9 @@ public class AvatarChooserDialog extends TemplateDialogFragment implements View.
         setTitle(title);
         // The template binds the buttons before onViewReady, so positiveButton is set here.
         positiveButton.setVisibility(View.GONE);
-        cameraOption = (LinearLayout) view.findViewById(R.id.layoutCamera);
+        cameraOption = view.findViewById(R.id.layoutCamera);
         cameraOption.setOnClickListener(this);
-        galleryOption = (LinearLayout) view.findViewById(R.id.layoutImage);
+        galleryOption = view.findViewById(R.id.layoutImage);
         galleryOption.setOnClickListener(this);
         hideButtonBar();
     }

@@ -28,9 +28,9 @@ public class CardListAdapter extends RecyclerView.Adapter{
 
     public CardViewHolder(View itemView) {
       super(itemView);
-      title = (TextView) itemView.findViewById(R.id.cardTitle);
-      image = (ImageView) itemView.findViewById(R.id.cardImage);
-      subtitle = (TextView) itemView.findViewById(R.id.cardSubtitle);
+      title = itemView.findViewById(R.id.cardTitle);
+      image = itemView.findViewById(R.id.cardImage);
+      subtitle = itemView.findViewById(R.id.cardSubtitle);
     }
   }
 

@@ -38,8 +38,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
     public ImageViewHolder(View itemView) {
       super(itemView);
-      title = (TextView) itemView.findViewById(R.id.image_title);
-      image = (RoundedImageView) itemView.findViewById(R.id.image);
+      title = itemView.findViewById(R.id.image_title);
+      image = itemView.findViewById(R.id.image);
       container = itemView.findViewById(R.id.container);
     }
   }

@@ -40,9 +40,9 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+            title = itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.image);
+            subtitle = itemView.findViewById(R.id.subtitle);
             container = itemView.findViewById(R.id.container);
         }
     }

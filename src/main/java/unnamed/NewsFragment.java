@@ -102,10 +102,10 @@ public class NewsFragment extends LayoutFragment {
 
     @Override
     protected void onViewReady(View root, Bundle savedInstanceState) {
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = root.findViewById(R.id.swipe_refresh_layout);
         // The adapter must exist before setupViews, which attaches it and starts the first load.
         adapter = new CardListAdapter(getContext(), new ArrayList<NewsItem>());
-        recyclerView = (RecyclerView) root.findViewById(R.id.teamlist_recycler);
+        recyclerView = root.findViewById(R.id.teamlist_recycler);
         setupViews(root, savedInstanceState);
     }
 

@@ -46,8 +46,8 @@ public class StaffFragment extends LayoutFragment {
 
     @Override
     protected void onViewReady(View view, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.teamlist_recycler);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.teamlist_recycler);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
         adapter = new ItemListAdapter(new ArrayList<StaffMember>(), getContext());
         setupViews(view, savedInstanceState);
     }

@@ -30,9 +30,9 @@ public class TeamFragment extends LayoutFragment {
 
     @Override
     protected void onViewReady(View root, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) root.findViewById(R.id.teamlist_recycler);
+        recyclerView = root.findViewById(R.id.teamlist_recycler);
         adapter = new ImageListAdapter(new ArrayList<Team>(), getContext());
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = root.findViewById(R.id.swipe_refresh_layout);
         setupViews(root, savedInstanceState);
     }
 

@@ -35,8 +35,8 @@ public abstract class TemplateDialogFragment extends BaseDialogFragment {
    * this, and they work only after onCreateView, because the buttons are null before then.
    */
   private void bindButtons() {
-    positiveButton = (Button) root.findViewById(R.id.positiveButton);
-    negativeButton = (Button) root.findViewById(R.id.negativeButton);
+    positiveButton = root.findViewById(R.id.positiveButton);
+    negativeButton = root.findViewById(R.id.negativeButton);
     positiveButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -71,10 +71,10 @@ public abstract class TemplateDialogFragment extends BaseDialogFragment {
     // inflated.
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     root = inflater.inflate(R.layout.dialog_template, null);
-    buttonBar = (LinearLayout) root.findViewById(R.id.buttonBar);
-    dialogLayout = (RelativeLayout) root.findViewById(R.id.dialog_layout);
-    titleView = (TextView) root.findViewById(R.id.title_dialog);
-    contentStub = (ViewStub) root.findViewById(R.id.stub_content);
+    buttonBar = root.findViewById(R.id.buttonBar);
+    dialogLayout = root.findViewById(R.id.dialog_layout);
+    titleView = root.findViewById(R.id.title_dialog);
+    contentStub = root.findViewById(R.id.stub_content);
     contentStub.setLayoutResource(getLayoutId());
     View inflated = contentStub.inflate();
     bindButtons();

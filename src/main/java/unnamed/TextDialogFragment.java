@@ -22,7 +22,7 @@ public class TextDialogFragment extends TemplateDialogFragment {
         // The text comes from the "CONTENT DIALOG" argument, so the arguments must be set before
         // the dialog is shown.
         String description = getArguments().getString("CONTENT DIALOG");
-        contentText = (TextView) rootView.findViewById(R.id.content_text);
+        contentText = rootView.findViewById(R.id.content_text);
         contentText.setText(description);
         // With the button bar hidden and cancel turned off, the dialog closes only when code
         // dismisses it.

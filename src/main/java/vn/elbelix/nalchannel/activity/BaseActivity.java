@@ -69,14 +69,14 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void findViews() {
         // The layout must hold every one of these ids and nav_layout too, because setupBackButton
         // and hideChildViews use them right away.
-        backButton = (TextView) findViewById(R.id.back_button);
-        titleText = (TextView) findViewById(R.id.title_text);
-        navButton = (ImageButton) findViewById(R.id.navigation_button);
-        actionButtonText = (TextView) findViewById(R.id.action_button);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        errorText = (TextView) findViewById(R.id.error_text);
-        retryText = (TextView) findViewById(R.id.retry);
-        overlayView = (ViewGroup) findViewById(R.id.overlay);
+        backButton = findViewById(R.id.back_button);
+        titleText = findViewById(R.id.title_text);
+        navButton = findViewById(R.id.navigation_button);
+        actionButtonText = findViewById(R.id.action_button);
+        progressBar = findViewById(R.id.progress);
+        errorText = findViewById(R.id.error_text);
+        retryText = findViewById(R.id.retry);
+        overlayView = findViewById(R.id.overlay);
         setupBackButton();
         // This runs after setupBackButton, so the back button is hidden again if it sits inside
         // nav_layout.
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void hideChildViews() {
         // Every child of nav_layout is set to GONE. Callers then show only the one control they
         // need, such as the retry or error text.
-        ViewGroup controlLayout = ((ViewGroup) findViewById(R.id.nav_layout));
+        ViewGroup controlLayout = findViewById(R.id.nav_layout);
         for (int i = 0; i < controlLayout.getChildCount(); i++) {
             View child = controlLayout.getChildAt(i);
             child.setVisibility(View.GONE);

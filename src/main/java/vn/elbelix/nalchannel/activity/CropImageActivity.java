@@ -53,7 +53,7 @@ public class CropImageActivity extends BaseActivity {
         showErrorWithAction(saveCropListener, getString(R.string.capture_other_photo));
         // This is found after findViews, and BaseActivity calls initData after setupViews, so
         // cropView is set there.
-        cropView = (CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
     }
 
     @Override

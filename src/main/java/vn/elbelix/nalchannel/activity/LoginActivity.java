@@ -108,9 +108,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void setupViews(Bundle savedState) {
         findViews();
-        usernameField = (EditText) findViewById(R.id.username);
-        passwordField = (EditText) findViewById(R.id.password);
-        loginButton = (Button) findViewById(R.id.login);
+        usernameField = findViewById(R.id.username);
+        passwordField = findViewById(R.id.password);
+        loginButton = findViewById(R.id.login);
         staffList = (ArrayList<StaffMember>) getIntent().getSerializableExtra("LIST_STAFF");
     }
 

@@ -183,8 +183,8 @@ public class MainContentActivity extends BaseActivity {
         findViews();
         showActionButton(todayListener);
         setTitleText(getResources().getString(R.string.activity_title_main));
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        navigationGroup = (NavigationLayoutGroup) findViewById(R.id.navi_view_group);
+        viewPager = findViewById(R.id.pager);
+        navigationGroup = findViewById(R.id.navi_view_group);
         viewPager.addOnPageChangeListener(pageChangeListener);
         prefs = getSharedPreferences(PrefsKeys.sharedPreferencesName, Context.MODE_PRIVATE);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());

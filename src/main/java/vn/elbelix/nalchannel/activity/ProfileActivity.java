@@ -438,18 +438,18 @@ public class ProfileActivity extends BaseActivity implements ConfirmDialogFragme
         // Starts in view mode with the action that enters editing.
         showErrorWithAction(editClickListener,getString(R.string.title_string_done));
 
-        departmentText = (TextView) findViewById(R.id.view_department_text);
-        positionText = (TextView) findViewById(R.id.view_position_text);
-        tagText = (TagView) findViewById(R.id.view_tag_layout);
-        nameText = (TextView) findViewById(R.id.view_name_text);
-        descriptionEdit = (EditText) findViewById(R.id.view_description_text);
-        avatarImage = (ImageView) findViewById(R.id.view_avatar_image);
-        editAvatarLabel = (TextView) findViewById(R.id.edit_avatar_label);
-        tagInputEdit = (EditText) findViewById(R.id.tag_input_edit);
-        logoutButton = (Button) findViewById(R.id.view_logout_button);
-        avatarLabel = (TextView) findViewById(R.id.view_avatar_label);
+        departmentText = findViewById(R.id.view_department_text);
+        positionText = findViewById(R.id.view_position_text);
+        tagText = findViewById(R.id.view_tag_layout);
+        nameText = findViewById(R.id.view_name_text);
+        descriptionEdit = findViewById(R.id.view_description_text);
+        avatarImage = findViewById(R.id.view_avatar_image);
+        editAvatarLabel = findViewById(R.id.edit_avatar_label);
+        tagInputEdit = findViewById(R.id.tag_input_edit);
+        logoutButton = findViewById(R.id.view_logout_button);
+        avatarLabel = findViewById(R.id.view_avatar_label);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        ScrollView scrollView = findViewById(R.id.scroll_view);
          bindScrollListener(avatarImage,scrollView,true);
     }
 

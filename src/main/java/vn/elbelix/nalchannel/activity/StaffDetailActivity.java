@@ -54,13 +54,13 @@ public class StaffDetailActivity extends BaseActivity {
         hideChildViews();
         resetOverlayColor();
 
-        departmentText = (TextView) findViewById(R.id.view_department_text);
-        positionText = (TextView) findViewById(R.id.view_position_text);
-        tagText = (TagView) findViewById(R.id.view_tag_layout);
-        descriptionText = (TextView) findViewById(R.id.view_description_text);
-        nameText = (TextView) findViewById(R.id.view_name_text);
-        avatarImage = (ImageView) findViewById(R.id.view_avatar_image);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        departmentText = findViewById(R.id.view_department_text);
+        positionText = findViewById(R.id.view_position_text);
+        tagText = findViewById(R.id.view_tag_layout);
+        descriptionText = findViewById(R.id.view_description_text);
+        nameText = findViewById(R.id.view_name_text);
+        avatarImage = findViewById(R.id.view_avatar_image);
+        ScrollView scrollView = findViewById(R.id.scroll_view);
         bindScrollListener(avatarImage, scrollView, true);
     }
 

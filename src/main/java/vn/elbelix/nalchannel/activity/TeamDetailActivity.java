@@ -63,19 +63,19 @@ public class TeamDetailActivity extends BaseActivity {
 
         resetOverlayColor();
 
-        teamNameText = (TextView) findViewById(R.id.activity_team_detail_title);
-        subtitleText = (TextView) findViewById(R.id.view_description_text);
-        logoImage = (ImageView) findViewById(R.id.view_avatar_image);
-        backgroundImage = (ImageView) findViewById(R.id.team_detail_background);
+        teamNameText = findViewById(R.id.activity_team_detail_title);
+        subtitleText = findViewById(R.id.view_description_text);
+        logoImage = findViewById(R.id.view_avatar_image);
+        backgroundImage = findViewById(R.id.team_detail_background);
 
-        staffList = (RecyclerView) findViewById(R.id.staff_list);
+        staffList = findViewById(R.id.staff_list);
         // Grid size does not change with adapter contents. Nested scrolling is off, so the outer
         // NestedScrollView scrolls the grid together with the header.
         staffList.setHasFixedSize(true);
         staffList.setNestedScrollingEnabled(false);
         staffList.setLayoutManager(new GridLayoutManager(this, 2));
 
-        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
+        NestedScrollView scrollView = findViewById(R.id.scroll_view);
         bindScrollListener(backgroundImage, scrollView, false);
     }
 

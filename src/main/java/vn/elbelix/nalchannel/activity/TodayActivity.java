@@ -78,12 +78,12 @@ public class TodayActivity extends BaseActivity {
         // Only this screen sets up the back button itself.
         setupBackButton();
 
-        nameText = (TextView) findViewById(R.id.view_name_text);
-        departmentText = (TextView) findViewById(R.id.view_department_text);
-        positionText = (TextView) findViewById(R.id.view_position_text);
-        tagText = (TextView) findViewById(R.id.view_tag_layout);
-        descriptionText = (TextView) findViewById(R.id.view_description_text);
-        avatarImage = (CircularImageView) findViewById(R.id.view_avatar_image);
+        nameText = findViewById(R.id.view_name_text);
+        departmentText = findViewById(R.id.view_department_text);
+        positionText = findViewById(R.id.view_position_text);
+        tagText = findViewById(R.id.view_tag_layout);
+        descriptionText = findViewById(R.id.view_description_text);
+        avatarImage = findViewById(R.id.view_avatar_image);
     }
 
     @Override
