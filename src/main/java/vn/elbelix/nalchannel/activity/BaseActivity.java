@@ -248,24 +248,24 @@ public abstract class BaseActivity extends FragmentActivity {
         // The ratio is multiplier * backdrop top / (overlay height + overlay top - backdrop
         // height). For example, with backdrop top 40, overlay top 50, overlay height 150 and
         // backdrop height 100, it is 40/100 = 0.4. With isDarker it is 1.2, which is clamped to 1.
-        final int cellHeight = view.getHeight();
-        final int listFrom[] = new int[] {
+        final int backdropHeight = view.getHeight();
+        final int backdropLocation[] = new int[] {
             0,
             0
         };
-        final int listTo[] = new int[] {
+        final int overlayLocation[] = new int[] {
             0,
             0
         };
-        view.getLocationInWindow(listFrom);
-        overlayView.getLocationInWindow(listTo);
-        int fromX = 1;
+        view.getLocationInWindow(backdropLocation);
+        overlayView.getLocationInWindow(overlayLocation);
+        int multiplier = 1;
         if (isDarker) {
-            fromX = 3;
+            multiplier = 3;
         }
-        float scrollDistance = fromX * listFrom[1];
+        float scrollDistance = multiplier * backdropLocation[1];
         int overlayHeight = overlayView.getHeight();
-        float maxDistance = overlayHeight + listTo[1] - (float) cellHeight;
+        float maxDistance = overlayHeight + overlayLocation[1] - (float) backdropHeight;
         // A zero denominator gives Infinity, which is clamped to 1. The case 0/0 gives NaN, which
         // passes both checks and ends as alpha 0.
         float overlayMask = scrollDistance / maxDistance;
